@@ -8,13 +8,15 @@ import android.widget.ImageView;
 
 public class FullscreenActivity extends Activity {
 
+    private Player player;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
 
         // Player auf dem UI-Thread anlegen (sein Handler bindet an diesen Looper)
-        Player player = new Player(this);
+        player = new Player(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             player.playL();
             return;
@@ -32,5 +34,11 @@ public class FullscreenActivity extends Activity {
                 Hints.createHints(FullscreenActivity.this, vbase, ascale);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.stop();
+        super.onDestroy();
     }
 }

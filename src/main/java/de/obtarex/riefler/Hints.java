@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -341,6 +342,8 @@ public class Hints extends Activity {
         final String hinweisNoExtend= hinweis;
         final Runnable mShowPlayer = new Runnable() {
             public void run() {
+                // both posts come due together: the first run drops the other, so one dialog opens
+                mHandler.removeCallbacks(this);
                 Configuration config = activity.getResources().getConfiguration();
                 Locale locale = config.locale;
                 String sLanguage = locale.getLanguage().toUpperCase();
@@ -381,7 +384,7 @@ public class Hints extends Activity {
                 }
             }
         };
-        mHandler.postAtTime(mShowPlayer, System.currentTimeMillis() + 100);
+        mHandler.postAtTime(mShowPlayer, SystemClock.uptimeMillis() + 100);
         mHandler.postDelayed(mShowPlayer, 100);
 
     }

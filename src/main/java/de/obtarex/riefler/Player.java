@@ -130,6 +130,11 @@ public class Player {
     }
 
 
+    /** Ends the tick loops, so a destroyed activity's views are no longer turned. */
+    void stop() {
+        handlerSekundentakt.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Shared by both tick loops, so every call moves the weight 0.40 degrees further. gewGrad
      * starts at 0, not gewAnfang. Once it drops below gewEnde it jumps back to 1, so one pass from

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,8 +66,9 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void weightSinksEachTickAndIsWoundUpBelowMinus17() {
-        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+    public void weightSinksEachTickAndIsWoundUpBelowMinus17AndStopsWithTheActivity() {
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        FullscreenActivity activity = controller.get();
         View gewicht = activity.findViewById(R.id.imageViewGewichtP);
         // setup() lets the clock run a tick or two: count them from the angle, 0.4 degrees each from 0
         int ticks = Math.round(-gewicht.getRotation() / 0.4f);
@@ -77,6 +79,9 @@ public class FullscreenActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1f, gewicht.getRotation(), 0.001f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0.6f, gewicht.getRotation(), 0.001f);
+        controller.destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0.6f, gewicht.getRotation(), 0.001f);
     }
 

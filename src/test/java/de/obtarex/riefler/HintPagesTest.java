@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -34,10 +36,15 @@ public class HintPagesTest {
         activity.findViewById(R.id.imageButtonInfo).performClick();
     }
 
-    /** Taps a hint's label and returns the dialog that opens after Hints' short delay. */
+    /** Taps a hint's label and returns the one dialog that opens after Hints' short delay. */
     private AlertDialog tap(int label) {
+        int shown = ShadowDialog.getShownDialogs().size();
         activity.findViewById(label).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        // nothing of the tap stays queued: the clock's next tick is the last task
+        long last = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis();
+        assertTrue(last <= SystemClock.uptimeMillis() + 1000);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
