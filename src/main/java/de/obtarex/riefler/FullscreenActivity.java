@@ -24,7 +24,7 @@ public class FullscreenActivity extends Activity {
         player.playP();
 
         // Hinweise erst, wenn das Gehaeuse seine Groesse hat
-        final ImageView vbase = (ImageView) findViewById(R.id.imageViewGehaeuse);
+        final ImageView vbase = findViewById(R.id.imageViewGehaeuse);
         vbase.post(new Runnable() {
             public void run() {
                 // Massstab, in dem das Gehaeuse sein Bild zeigt (fitCenter)

@@ -51,7 +51,7 @@ public class Hints extends Activity {
         unscaledInfolinie = null;
 
         // Hinweis 1 initieren ...
-        final ImageView vhinweis1 = (ImageView) activity.findViewById(R.id.imageViewHinweis1);
+        final ImageView vhinweis1 = activity.findViewById(R.id.imageViewHinweis1);
         vhinweis1.setImageBitmap(scaledHinweislinie);
         // gemeinsame x-Position aller Hinweise
         float ax = vbase.getX() + vbase.getWidth() / 2 - vhinweis1.getWidth() * 2f / 2;
@@ -60,57 +60,57 @@ public class Hints extends Activity {
         float ay = vbase.getY() + (0.38f) * vbase.getHeight() - vhinweis1.getHeight() / 2;
         vhinweis1.setX(ax);
         vhinweis1.setY(ay);
-        final TextView vhinweis1Text = (TextView) activity.findViewById(R.id.textView);
+        final TextView vhinweis1Text = activity.findViewById(R.id.textView);
         vhinweis1Text.setX(ax);
         vhinweis1Text.setY(ay + 0.8f * vhinweis1.getHeight() - 1 * vhinweis1Text.getHeight());
 
         // Hinweis 2 initieren ...
-        final ImageView vhinweisAneroid = (ImageView) activity.findViewById(R.id.imageViewHinweisAneroid);
+        final ImageView vhinweisAneroid = activity.findViewById(R.id.imageViewHinweisAneroid);
         vhinweisAneroid.setImageBitmap(scaledHinweislinie);
         ay = vbase.getY() + (0.32f) * vbase.getHeight() - vhinweisAneroid.getHeight() / 2;
         vhinweisAneroid.setX(ax);
         vhinweisAneroid.setY(ay);
-        final TextView vhinweisAneroidText = (TextView) activity.findViewById(R.id.textViewAneroid);
+        final TextView vhinweisAneroidText = activity.findViewById(R.id.textViewAneroid);
         vhinweisAneroidText.setX(ax);
         vhinweisAneroidText.setY(ay + 0.8f * vhinweisAneroid.getHeight() - 1 * vhinweisAneroidText.getHeight());
 
         // Hinweis 3 initieren ...
-        final ImageView vhinweisGewicht = (ImageView) activity.findViewById(R.id.imageViewHinweisGewicht);
+        final ImageView vhinweisGewicht = activity.findViewById(R.id.imageViewHinweisGewicht);
         vhinweisGewicht.setImageBitmap(scaledHinweislinie);
         ay = vbase.getY() + (0.16f) * vbase.getHeight() - vhinweisGewicht.getHeight() / 2;
         vhinweisGewicht.setX(ax);
         vhinweisGewicht.setY(ay);
-        final TextView vhinweisGewichtText = (TextView) activity.findViewById(R.id.textViewGewicht);
+        final TextView vhinweisGewichtText = activity.findViewById(R.id.textViewGewicht);
         vhinweisGewichtText.setX(ax);
         vhinweisGewichtText.setY(ay + 0.8f * vhinweisGewicht.getHeight() - 1 * vhinweisGewichtText.getHeight());
 
         // Hinweis 4 initieren ...
-        final ImageView vhinweisSkala = (ImageView) activity.findViewById(R.id.imageViewHinweisSkala);
+        final ImageView vhinweisSkala = activity.findViewById(R.id.imageViewHinweisSkala);
         vhinweisSkala.setImageBitmap(scaledHinweislinie);
         ay = vbase.getY() + (0.89f) * vbase.getHeight() - vhinweisSkala.getHeight() / 2;
         vhinweisSkala.setX(ax);
         vhinweisSkala.setY(ay);
-        final TextView vhinweisSkalaText = (TextView) activity.findViewById(R.id.textViewSkala);
+        final TextView vhinweisSkalaText = activity.findViewById(R.id.textViewSkala);
         vhinweisSkalaText.setX(ax);
         vhinweisSkalaText.setY(ay + 0.8f * vhinweisSkala.getHeight() - 1 * vhinweisSkalaText.getHeight());
 
         // Hinweis 5 initieren ...
-        final ImageView vhinweisZifferblatt = (ImageView) activity.findViewById(R.id.imageViewHinweisZifferblatt);
+        final ImageView vhinweisZifferblatt = activity.findViewById(R.id.imageViewHinweisZifferblatt);
         vhinweisZifferblatt.setImageBitmap(scaledHinweislinie);
         ay = vbase.getY() + (0.23f) * vbase.getHeight() - vhinweisZifferblatt.getHeight() / 2;
         vhinweisZifferblatt.setX(ax);
         vhinweisZifferblatt.setY(ay);
-        final TextView vhinweisZifferblattText = (TextView) activity.findViewById(R.id.textViewZifferblatt);
+        final TextView vhinweisZifferblattText = activity.findViewById(R.id.textViewZifferblatt);
         vhinweisZifferblattText.setX(ax);
         vhinweisZifferblattText.setY(ay + 0.8f * vhinweisZifferblatt.getHeight() - 1 * vhinweisZifferblattText.getHeight());
 
         // Hinweis 6 initieren ...
-        final ImageView vhinweisPendel = (ImageView) activity.findViewById(R.id.imageViewHinweisPendel);
+        final ImageView vhinweisPendel = activity.findViewById(R.id.imageViewHinweisPendel);
         vhinweisPendel.setImageBitmap(scaledHinweislinie);
         ay = vbase.getY() + (0.8f) * vbase.getHeight() - vhinweisPendel.getHeight() / 2;
         vhinweisPendel.setX(ax);
         vhinweisPendel.setY(ay);
-        final TextView vhinweisPendelText = (TextView) activity.findViewById(R.id.textViewPendel);
+        final TextView vhinweisPendelText = activity.findViewById(R.id.textViewPendel);
         vhinweisPendelText.setX(ax);
         vhinweisPendelText.setY(ay + 0.8f * vhinweisPendel.getHeight() - 1 * vhinweisPendelText.getHeight());
 
@@ -120,42 +120,42 @@ public class Hints extends Activity {
         scaledInfoIconMinus = Bitmap.createScaledBitmap(unscaledInfoIconMinus, (int) (unscaledInfoIconMinus.getWidth() * ascale), (int) (unscaledInfoIconMinus.getHeight() * ascale), true);
 
         // das ist das Pfeilicon in den Hinweisen links
-        final ImageButton vpfeilicon = (ImageButton) activity.findViewById(R.id.imageButtonPfeil);
+        final ImageButton vpfeilicon = activity.findViewById(R.id.imageButtonPfeil);
         vpfeilicon.setImageBitmap(scaledPfeil);
         vpfeilicon.setX(ax);
         // The arrow sits directly below hint 1, and its text directly below the arrow, so both
         // depend on hint 1 being placed first.
         vpfeilicon.setY(vhinweis1.getY() + vhinweis1.getHeight() + 0.0f);
-        final TextView vpfeiltext = (TextView) activity.findViewById(R.id.textViewPfeil);
+        final TextView vpfeiltext = activity.findViewById(R.id.textViewPfeil);
         vpfeiltext.setX(ax);
         vpfeiltext.setY(vpfeilicon.getY() + vpfeilicon.getHeight() + 0);
 
         // das ist das Info_Icon auf der Hauptseite
-        final ImageButton vinfoicon = (ImageButton) activity.findViewById(R.id.imageButtonInfo);
+        final ImageButton vinfoicon = activity.findViewById(R.id.imageButtonInfo);
         vinfoicon.setImageBitmap(scaledInfoIcon);
         ay = vbase.getY() + (0.75f) * vbase.getHeight() - vinfoicon.getHeight() / 2;
         vinfoicon.setX(ax);
         vinfoicon.setY(ay);
 
         // Hinweis 7 (Infotext) initieren ...
-        final ImageView vinfoHinweis = (ImageView) activity.findViewById(R.id.imageViewInfo);
+        final ImageView vinfoHinweis = activity.findViewById(R.id.imageViewInfo);
         vinfoHinweis.setImageBitmap(scaledInfolinie);
         // This line sits 1.2 of its heights above the info icon, so the icon's Y must be set
         // before this.
         ay = vinfoicon.getY() - vinfoHinweis.getHeight() * 1.2f;
         vinfoHinweis.setX(ax);
         vinfoHinweis.setY(ay);
-        final TextView vinfoHinweisText = (TextView) activity.findViewById(R.id.textViewInfo);
+        final TextView vinfoHinweisText = activity.findViewById(R.id.textViewInfo);
         vinfoHinweisText.setX(ax);
         vinfoHinweisText.setY(ay + 0.8f * vinfoHinweis.getHeight() - 1 * vinfoHinweisText.getHeight());
 
         // Hinweis 8 initieren ...
-        final ImageView vhinweis591 = (ImageView) activity.findViewById(R.id.imageViewInfo591);
+        final ImageView vhinweis591 = activity.findViewById(R.id.imageViewInfo591);
         vhinweis591.setImageBitmap(scaledInfolinie);
         ay = vbase.getY() + (0.10f) * vbase.getHeight() - vhinweis591.getHeight() / 2;
         vhinweis591.setX(ax);
         vhinweis591.setY(ay);
-        final TextView vhinweis591Text = (TextView) activity.findViewById(R.id.textView591);
+        final TextView vhinweis591Text = activity.findViewById(R.id.textView591);
         vhinweis591Text.setX(ax);
         vhinweis591Text.setY(ay + 0.8f * vhinweis591.getHeight() - 1 * vhinweis591Text.getHeight());
 

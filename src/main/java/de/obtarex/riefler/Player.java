@@ -35,16 +35,16 @@ public class Player {
         this.activity_ = activity_;
 
         // -- Init Zeiger
-        this.pendel = (ImageView) activity_.findViewById(R.id.imageViewPendelP);
-        this.imageViewSekundeP  = (ImageView) activity_.findViewById(R.id.imageViewSekundeP);
-        this.imageViewMinuteP   = (ImageView) activity_.findViewById(R.id.imageViewMinuteP);
-        this.imageViewStundeP   = (ImageView) activity_.findViewById(R.id.imageViewStundeP);
+        this.pendel = activity_.findViewById(R.id.imageViewPendelP);
+        this.imageViewSekundeP  = activity_.findViewById(R.id.imageViewSekundeP);
+        this.imageViewMinuteP   = activity_.findViewById(R.id.imageViewMinuteP);
+        this.imageViewStundeP   = activity_.findViewById(R.id.imageViewStundeP);
 
-        this.imageViewSekundeL  = (ImageView) activity_.findViewById(R.id.imageViewSekundeL);
-        this.imageViewMinuteL   = (ImageView) activity_.findViewById(R.id.imageViewMinuteL);
-        this.imageViewStundeL   = (ImageView) activity_.findViewById(R.id.imageViewStundeL);
-        this.imageViewGewichtL   = (ImageView) activity_.findViewById(R.id.imageViewGewichtL);
-        this.imageViewGewichtP   = (ImageView) activity_.findViewById(R.id.imageViewGewichtP);
+        this.imageViewSekundeL  = activity_.findViewById(R.id.imageViewSekundeL);
+        this.imageViewMinuteL   = activity_.findViewById(R.id.imageViewMinuteL);
+        this.imageViewStundeL   = activity_.findViewById(R.id.imageViewStundeL);
+        this.imageViewGewichtL   = activity_.findViewById(R.id.imageViewGewichtL);
+        this.imageViewGewichtP   = activity_.findViewById(R.id.imageViewGewichtP);
 
 }
 
