@@ -36,9 +36,7 @@ public class Functions extends Activity {
 
         try {
 
-            String filename = HTML;
-
-            String baseURL = filename;
+            String baseURL = HTML;
             String appname = activity.getString(R.string.app_name);
             // Stays empty when the package lookup fails, so @version@ is then replaced by nothing.
             String version = "";
@@ -94,7 +92,6 @@ public class Functions extends Activity {
                     // The style only arrives if some line contains </head>.
                     line = line.replace("</head>", format_skale + "</head>");
                     line = line.replace("@appID@", "de.obtarex.watchmaker2");
-                    line = line.replace("<body>", "<body>");
                     line = line.replace("@version@", version);
                     line = line.replace("@resolution@", densityname);
                     line = line.replace("@homepage@", homepage);
@@ -121,11 +118,9 @@ public class Functions extends Activity {
             });
 
             wvText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT));
-            wvText.setPadding(5, 0, 0, 0);
             wvText.setPadding(20, 20, 20, 20);
 
-            String strBuf = buf.toString();
-            wvText.loadDataWithBaseURL(baseURL, strBuf, "text/html", "utf-8", null);
+            wvText.loadDataWithBaseURL(baseURL, buf.toString(), "text/html", "utf-8", null);
 
             ScrollView scrollView = new ScrollView(activity);
             scrollView.addView(wvText);

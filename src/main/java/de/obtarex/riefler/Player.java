@@ -61,7 +61,6 @@ public class Player {
                 Calendar c = Calendar.getInstance();
 
                 float h = c.get(Calendar.HOUR_OF_DAY);
-                c.get(Calendar.HOUR);
 
                 float m = c.get(Calendar.MINUTE);
                 float s = c.get(Calendar.SECOND);
@@ -110,7 +109,6 @@ public class Player {
                 Calendar c = Calendar.getInstance();
 
                 float h = c.get(Calendar.HOUR_OF_DAY);
-                c.get(Calendar.HOUR);
 
                 float m = c.get(Calendar.MINUTE);
                 float s = c.get(Calendar.SECOND);
