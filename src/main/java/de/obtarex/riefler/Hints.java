@@ -187,36 +187,36 @@ public class Hints extends Activity {
                     Log.d("InfoButton", "Click");
                     // Only vhinweis1 decides the new state, and all eighteen views follow it. They
                     // must therefore always be switched together to stay in step.
-                    int vsicbareria = 0;
+                    int sichtbarkeit = 0;
                     if (vhinweis1.getVisibility() == ImageView.VISIBLE) {
-                        vsicbareria = ImageView.INVISIBLE;
+                        sichtbarkeit = ImageView.INVISIBLE;
                     } else {
-                        vsicbareria = ImageView.VISIBLE;
+                        sichtbarkeit = ImageView.VISIBLE;
                     }
-                    vhinweis1.setVisibility(vsicbareria);
-                    vhinweis1Text.setVisibility(vsicbareria);
-                    vhinweisAneroid.setVisibility(vsicbareria);
-                    vhinweisAneroidText.setVisibility(vsicbareria);
-                    vhinweisZifferblatt.setVisibility(vsicbareria);
-                    vhinweisZifferblattText.setVisibility(vsicbareria);
-                    vhinweisGewicht.setVisibility(vsicbareria);
-                    vhinweisGewichtText.setVisibility(vsicbareria);
-                    vhinweisPendel.setVisibility(vsicbareria);
-                    vhinweisPendelText.setVisibility(vsicbareria);
-                    vhinweisSkala.setVisibility(vsicbareria);
-                    vhinweisSkalaText.setVisibility(vsicbareria);
-                    vinfoHinweis.setVisibility(vsicbareria);
-                    vinfoHinweisText.setVisibility(vsicbareria);
-                    vhinweis591.setVisibility(vsicbareria);
-                    vhinweis591Text.setVisibility(vsicbareria);
-                    vpfeiltext.setVisibility(vsicbareria);
-                    vpfeilicon.setVisibility(vsicbareria);
+                    vhinweis1.setVisibility(sichtbarkeit);
+                    vhinweis1Text.setVisibility(sichtbarkeit);
+                    vhinweisAneroid.setVisibility(sichtbarkeit);
+                    vhinweisAneroidText.setVisibility(sichtbarkeit);
+                    vhinweisZifferblatt.setVisibility(sichtbarkeit);
+                    vhinweisZifferblattText.setVisibility(sichtbarkeit);
+                    vhinweisGewicht.setVisibility(sichtbarkeit);
+                    vhinweisGewichtText.setVisibility(sichtbarkeit);
+                    vhinweisPendel.setVisibility(sichtbarkeit);
+                    vhinweisPendelText.setVisibility(sichtbarkeit);
+                    vhinweisSkala.setVisibility(sichtbarkeit);
+                    vhinweisSkalaText.setVisibility(sichtbarkeit);
+                    vinfoHinweis.setVisibility(sichtbarkeit);
+                    vinfoHinweisText.setVisibility(sichtbarkeit);
+                    vhinweis591.setVisibility(sichtbarkeit);
+                    vhinweis591Text.setVisibility(sichtbarkeit);
+                    vpfeiltext.setVisibility(sichtbarkeit);
+                    vpfeilicon.setVisibility(sichtbarkeit);
                     // The minus icon marks hints as shown. On each show, the arrow and its text
                     // fade to alpha 0 over 5 seconds. Nothing here resets alpha, so after one fade
                     // they stay transparent even when VISIBLE.
                     if (scaledInfoIcon != null) {
                         if (scaledInfoIconMinus != null) {
-                            if (vsicbareria == ImageView.VISIBLE) {
+                            if (sichtbarkeit == ImageView.VISIBLE) {
                                 vinfoicon.setImageBitmap(scaledInfoIconMinus);
                                 vinfoicon.invalidate();
                                 vpfeilicon.animate().alpha(0.0f).setDuration(5000).setListener(null);
@@ -340,7 +340,7 @@ public class Hints extends Activity {
     public static void showHint(final Activity activity, final String hinweis) {
         Handler mHandler = new Handler();
         final String hinweisNoExtend= hinweis;
-        final Runnable mShowPlayer = new Runnable() {
+        final Runnable mShowHint = new Runnable() {
             public void run() {
                 // both posts come due together: the first run drops the other, so one dialog opens
                 mHandler.removeCallbacks(this);
@@ -384,8 +384,8 @@ public class Hints extends Activity {
                 }
             }
         };
-        mHandler.postAtTime(mShowPlayer, SystemClock.uptimeMillis() + 100);
-        mHandler.postDelayed(mShowPlayer, 100);
+        mHandler.postAtTime(mShowHint, SystemClock.uptimeMillis() + 100);
+        mHandler.postDelayed(mShowHint, 100);
 
     }
 }
