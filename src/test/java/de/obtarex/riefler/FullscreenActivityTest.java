@@ -65,21 +65,34 @@ public class FullscreenActivityTest {
         startAndCheckHands(R.id.imageViewSekundeL, R.id.imageViewMinuteL, R.id.imageViewStundeL);
     }
 
+    /**
+     * Runs the clock in small steps until the weight has moved, and gives its new angle. Robolectric's
+     * frames now and then move the clock a few milliseconds on, so ticks are not counted by time.
+     */
+    private static float nextTick(View gewicht) {
+        float before = gewicht.getRotation();
+        for (int i = 0; i < 20 && gewicht.getRotation() == before; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return gewicht.getRotation();
+    }
+
     @Test
     public void weightSinksEachTickAndIsWoundUpBelowMinus17AndStopsWithTheActivity() {
         ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
         FullscreenActivity activity = controller.get();
         View gewicht = activity.findViewById(R.id.imageViewGewichtP);
-        // setup() lets the clock run a tick or two: count them from the angle, 0.4 degrees each from 0
-        int ticks = Math.round(-gewicht.getRotation() / 0.4f);
-        assertTrue(ticks >= 1);
-        assertEquals(-0.4f * ticks, gewicht.getRotation(), 0.001f);
-        ShadowLooper.idleMainLooper(42 - ticks, TimeUnit.SECONDS);
-        assertEquals(-16.8f, gewicht.getRotation(), 0.001f);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1f, gewicht.getRotation(), 0.001f);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0.6f, gewicht.getRotation(), 0.001f);
+        // setup() lets the clock run a tick or two, 0.4 degrees each from 0
+        float angle = gewicht.getRotation();
+        assertTrue(angle < 0);
+        while (angle > -16.7f) {
+            float next = nextTick(gewicht);
+            assertEquals(angle - 0.4f, next, 0.001f);
+            angle = next;
+        }
+        assertEquals(-16.8f, angle, 0.001f);
+        assertEquals(1f, nextTick(gewicht), 0.001f);
+        assertEquals(0.6f, nextTick(gewicht), 0.001f);
         controller.destroy();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0.6f, gewicht.getRotation(), 0.001f);
