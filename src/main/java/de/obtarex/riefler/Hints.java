@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -342,8 +341,6 @@ public class Hints extends Activity {
         final String hinweisNoExtend= hinweis;
         final Runnable mShowHint = new Runnable() {
             public void run() {
-                // both posts come due together: the first run drops the other, so one dialog opens
-                mHandler.removeCallbacks(this);
                 Configuration config = activity.getResources().getConfiguration();
                 Locale locale = config.locale;
                 String sLanguage = locale.getLanguage().toUpperCase();
@@ -384,7 +381,6 @@ public class Hints extends Activity {
                 }
             }
         };
-        mHandler.postAtTime(mShowHint, SystemClock.uptimeMillis() + 100);
         mHandler.postDelayed(mShowHint, 100);
 
     }
